@@ -20,9 +20,9 @@ public class ScheduleManager {
 
             Intent intent = new Intent(context, className);
             intent.putExtra("com.gardatra.lovememory.helpers.ScheduleManager.EXTRA_NOTIFICATION_DAILY", true);
-            // Extras are ignored when PendingIntents are matched. So with request code 0, daily
-            // and one-time schedules for the same receiver class share one PendingIntent, and each
-            // new call replaces the earlier alarm.
+            // Extras are ignored when PendingIntents are matched, so the request code tells them
+            // apart: the daily alarm uses 0 and each one-time schedule its data's hashCode. Each
+            // new call replaces only the earlier daily alarm.
             PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Daily, fire the notification.
@@ -39,7 +39,7 @@ public class ScheduleManager {
             Intent intent = new Intent(context, className);
             intent.putExtra("com.gardatra.lovememory.helpers.ScheduleManager.EXTRA_NOTIFICATION_ALARM", data);
 
-            PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getBroadcast(context, data.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Any failure is swallowed, so an alarm that could not be set goes unreported.
             am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), contentIntent);
         } catch (Exception exception) {

@@ -150,7 +150,8 @@ public class TimelineActivity extends BaseActivity implements BaseActivity.OnTou
                             item.setType(TimelineItemModel.Type.DELETE_ON_SERVER);
                             TimelineService.createOrUpdate(item);
                             deleteItemFromServer(item);
-                            mAdapter.setItems(TimelineService.getDisplayAll());
+                            mTimelineItems = TimelineService.getDisplayAll();
+                            mAdapter.setItems(mTimelineItems);
                             dialogInterface.dismiss();
                             ToastManager.showMessage(TimelineActivity.this, getString(R.string.delete_successful));
                         }
@@ -337,7 +338,9 @@ public class TimelineActivity extends BaseActivity implements BaseActivity.OnTou
         TimelineService.createOrUpdate(currentItem);
         // The item is saved locally first, then sent to the server with no callback.
         createOrUpdateToServer (currentItem);
-        mAdapter.setItems(TimelineService.getDisplayAll());
+        // mTimelineItems stays the adapter's list, so onResponse finds a row at its current position.
+        mTimelineItems = TimelineService.getDisplayAll();
+        mAdapter.setItems(mTimelineItems);
         // Resets the composer so the next post creates a new item.
         initInputContent(null);
     }

@@ -294,6 +294,8 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnTouchOu
      */
     private void startHeartAnimation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // A resume without a stop (e.g. after the permission dialog) must not start a second chain.
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, UPDATED_HEART_INTERVAL);
         } else {
             mHeartIcon.setProgress((int) (mHeartIcon.getMax() * 0.8));

@@ -65,7 +65,8 @@ public class PasscodeActivity extends AppLockActivity {
         LockManager lockManager = LockManager.getInstance();
         lockManager.getAppLock().disableAndRemoveConfiguration();
         lockManager.disableAppLock();
-        SettingsService.setPasscodeSetting(false);
+        // Unset, not false: the PIN is gone, so the next switch flip in Settings creates one.
+        SettingsService.removePasscodeSetting();
 
         startLoginScreen();
     }

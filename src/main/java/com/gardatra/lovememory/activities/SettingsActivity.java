@@ -258,9 +258,11 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.OnLog
                 } else {
                     // On cancel, the stored setting and the switch are both reverted. Storing
                     // comes first because setChecked fires onPasscodeSettingChanged, and that only
-                    // skips reopening PasscodeActivity once a value is stored.
+                    // skips reopening PasscodeActivity once a value is stored. The value is then
+                    // removed again: no PIN exists, so the next flip must create one.
                     SettingsService.setPasscodeSetting(!enabling);
                     mSwitchPasscode.setChecked(!enabling);
+                    SettingsService.removePasscodeSetting();
                 }
                 break;
             case PICK_IMAGE_REQUEST_CODE:
@@ -354,6 +356,8 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.OnLog
             lockManager.enableAppLock(this, PasscodeActivity.class);
             // Timeout is in milliseconds: 5000 ms = 5 s.
             lockManager.getAppLock().setTimeout(5000);
+            // As at app start: never over the splash, also when the lock is turned on here.
+            lockManager.getAppLock().addIgnoredActivity(SplashActivity.class);
         } else {
             lockManager.disableAppLock();
         }

@@ -67,6 +67,10 @@ public class SettingsService {
         sharedPreferences.edit().putBoolean("PASSCODE", isEnabled).apply();
     }
 
+    public static void removePasscodeSetting() {
+        MyApplication.getAppSharePrefers().edit().remove("PASSCODE").apply();
+    }
+
     /**
      * Returns null when the setting was never written, so callers can tell "not chosen yet" apart
      * from false.

@@ -10,6 +10,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.gardatra.lovememory.services.CommonService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +35,12 @@ public abstract class AppTestCase {
         FirebaseAuth.getInstance().signOut();
         LockManager.getInstance().disableAppLock();
         MainActivity.SHOW_INTERSTITIAL_ADS_COUNT = 0;
+    }
+
+    /** Runs what is still posted, e.g. ButterKnife's re-enabling of clicks (a static flag). */
+    @After
+    public void runPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs a user in on the sign-in service and stores the id as the splash does. */

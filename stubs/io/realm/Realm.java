@@ -17,7 +17,6 @@ import java.util.Map;
 public class Realm {
     // Per model class, the stored copies by primary key, in insertion order.
     private static final Map<Class<?>, LinkedHashMap<Object, RealmObject>> STORE = new HashMap<>();
-    private static RealmConfiguration defaultConfiguration;
 
     private boolean closed;
 
@@ -34,8 +33,8 @@ public class Realm {
         }
     }
 
+    // One store and no schema versions: there is nothing to configure.
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
     }
 
     public static Realm getDefaultInstance() {

@@ -23,8 +23,12 @@ public class FirebaseFirestore {
     }
 
     static File root() {
-        String dir = System.getProperty("cloud.dir",
-                new File(System.getProperty("java.io.tmpdir"), "lovememory-cloud").getPath());
-        return new File(dir, "firestore");
+        return new File(cloudDir(), "firestore");
+    }
+
+    /** The cloud's folder, shared with the Storage stand-in. */
+    public static File cloudDir() {
+        return new File(System.getProperty("cloud.dir",
+                new File(System.getProperty("java.io.tmpdir"), "lovememory-cloud").getPath()));
     }
 }

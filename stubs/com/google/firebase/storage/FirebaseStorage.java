@@ -1,6 +1,8 @@
-// Stand-in for Firebase Storage: files are kept under <cloud.dir>/storage/, where cloud.dir is a
-// system property read at each call (default <java.io.tmpdir>/lovememory-cloud).
+// Stand-in for Firebase Storage: files are kept under <cloud.dir>/storage/ (cloud.dir as the
+// Firestore stand-in reads it).
 package com.google.firebase.storage;
+
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.io.File;
 
@@ -19,8 +21,6 @@ public class FirebaseStorage {
     }
 
     static File root() {
-        String dir = System.getProperty("cloud.dir",
-                new File(System.getProperty("java.io.tmpdir"), "lovememory-cloud").getPath());
-        return new File(dir, "storage");
+        return new File(FirebaseFirestore.cloudDir(), "storage");
     }
 }

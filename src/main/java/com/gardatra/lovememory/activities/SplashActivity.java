@@ -24,6 +24,7 @@ public class SplashActivity extends BaseActivity implements BaseActivity.OnAuthe
         IAdProvider.OnInterstitialAdsListener {
 
     IAdProvider mAdProvider;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,8 @@ public class SplashActivity extends BaseActivity implements BaseActivity.OnAuthe
 
     @Override
     protected void onDestroy() {
+        // A splash closed within the five-second wait opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
         if (mAdProvider != null) {
             mAdProvider.destroy();
             mAdProvider = null;
@@ -93,7 +96,7 @@ public class SplashActivity extends BaseActivity implements BaseActivity.OnAuthe
             }
         } else { // Show the interstitial, then start main activity
             // An already signed-in user waits 5000 ms (5 s) before the interstitial is shown.
-            new Handler().postDelayed(() -> runOnUiThread(SplashActivity.this::showAds), 5000);
+            mHandler.postDelayed(() -> runOnUiThread(SplashActivity.this::showAds), 5000);
         }
     }
 

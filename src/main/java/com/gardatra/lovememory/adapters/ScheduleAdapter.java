@@ -95,7 +95,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
     @Override
     public void onBindViewHolder(final ScheduleViewHolder holder, int position) {
-        final ScheduleItemModel item = mItems.get(holder.getAdapterPosition());
+        final ScheduleItemModel item = mItems.get(position);
         // The position is read again at click time, so the listener gets the row's current
         // position. This can be RecyclerView.NO_POSITION while the row is being removed.
         holder.itemView.setOnClickListener(view1 -> {

@@ -98,7 +98,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 
     @Override
     public void onBindViewHolder(final TimelineViewHolder holder, int position) {
-        final TimelineItemModel item = mItems.get(holder.getAdapterPosition());
+        final TimelineItemModel item = mItems.get(position);
         // The position is read again at click time, so it follows moves since binding. It can be
         // RecyclerView.NO_POSITION during removal.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

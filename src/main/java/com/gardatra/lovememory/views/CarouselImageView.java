@@ -34,7 +34,7 @@ public class CarouselImageView extends AppCompatImageView {
     private ArrayList<File> files;
 
     /**
-     * The runnable reposts itself, so the cycle continues until setFiles removes it.
+     * The runnable reposts itself, so the cycle continues until setFiles or a detach removes it.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -102,6 +102,13 @@ public class CarouselImageView extends AppCompatImageView {
             setImageFile(files.get(curIndex++));
         } catch (Exception ex) {
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A closed screen cycles no more.
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 
     @Override

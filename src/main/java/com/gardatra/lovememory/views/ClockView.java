@@ -42,6 +42,7 @@ public class ClockView extends LinearLayout {
 
     public ClockView(Context context) {
         super(context);
+        parseAttrs(context, null, 0, 0);
         init();
     }
 
@@ -67,13 +68,21 @@ public class ClockView extends LinearLayout {
 
     /**
      * Refreshes the values and reposts itself every 1000 ms. init calls this through setCalendar,
-     * so ticking starts when the view is constructed.
+     * so ticking starts when the view is constructed; a pending tick is replaced, not doubled.
      */
     private void startUpdateTime() {
         updateTime();
 
         // Repeat
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Ticking stopped at a detach starts again.
+        startUpdateTime();
     }
 
     @Override
@@ -81,20 +90,16 @@ public class ClockView extends LinearLayout {
         // Remove handler
         if(handler != null){
             // Drops the pending tick so the runnable stops repainting once the view has left the
-            // window.
+            // window. The handler and cells stay for a later attach or setCalendar.
             handler.removeCallbacks(runnable);
         }
-
-        // Set null
-        handler = null;
-        mCLockItemTextViews = null;
 
         super.onDetachedFromWindow();
     }
 
     private void parseAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClockView, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClockView, defStyleAttr, defStyleRes);
             try {
                 // Indices into R.styleable.ClockView
                 mItemPadding = (int) a.getDimension(1, 0);

@@ -167,12 +167,14 @@ public class ComplexImageViews extends LinearLayout {
                 iv.setPadding(1,1,1,1);
                 addView(iv);
 
-                if(source.startsWith("http"))
-                    Picasso.with(context).load(source).placeholder(d).fit().centerCrop().into(iv);
-                else
-                    Picasso.with(context).load(new File(source)).placeholder(d).fit().centerCrop().into(iv);
+                if(!TextUtils.isEmpty(source)){
+                    if(source.startsWith("http"))
+                        Picasso.with(context).load(source).placeholder(d).fit().centerCrop().into(iv);
+                    else
+                        Picasso.with(context).load(new File(source)).placeholder(d).fit().centerCrop().into(iv);
+                }
 
-                final int index = imageSources.indexOf(source);
+                final int index = count++;
                 iv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

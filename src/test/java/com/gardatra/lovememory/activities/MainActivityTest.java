@@ -2,8 +2,10 @@ package com.gardatra.lovememory.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -29,7 +33,11 @@ import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.gardatra.lovememory.AppTestCase;
 import com.gardatra.lovememory.R;
 import com.gardatra.lovememory.helpers.FileManager;
+import com.gardatra.lovememory.models.GalleryItemModel;
 import com.gardatra.lovememory.services.CommonService;
+import com.gardatra.lovememory.services.SettingsService;
+import com.gardatra.lovememory.views.CarouselImageView;
+import com.gardatra.lovememory.views.ClockView;
 import com.gardatra.lovememory.views.WaveView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -136,6 +144,40 @@ public class MainActivityTest extends AppTestCase {
         controller.pause().stop().start().resume();
         assertEquals("1", text(main, R.id.tv_loving_time));
         assertEquals("day", text(main, R.id.tv_loving_time_text));
+    }
+
+    @Test
+    public void clockTicksAgainWhenReattachedAndTheCarouselStopsWhenTheScreenCloses() throws Exception {
+        SettingsService.saveGalleryImages(new ArrayList<>(Arrays.asList(
+                new GalleryItemModel(temp.newFile("a.png").getPath()), new GalleryItemModel(temp.newFile("b.png").getPath()))));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        CarouselImageView background = main.findViewById(R.id.iv_background);
+        for (int i = 0; i < 20 && background.getDrawable() == null; i++) idle();
+
+        // A clock built in code has visible captions.
+        ClockView inCode = new ClockView(main);
+        assertEquals(0xFF000000, ((TextView) ((ViewGroup) inCode.getChildAt(1)).getChildAt(0)).getCurrentTextColor());
+
+        // Taken off the screen and put back, the clock ticks again; setCalendar works off it too.
+        ClockView clock = main.findViewById(R.id.cv_loving_time_detail);
+        ViewGroup parent = (ViewGroup) clock.getParent();
+        parent.removeView(clock);
+        parent.addView(clock);
+        ViewGroup cell = (ViewGroup) ((ViewGroup) clock.getChildAt(0)).getChildAt(5);
+        TextView seconds = (TextView) ((ViewGroup) cell.getChildAt(cell.getChildCount() - 1)).getChildAt(0);
+        seconds.setText("-");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotEquals("-", seconds.getText().toString());
+        parent.removeView(clock);
+        clock.setCalendar(Calendar.getInstance());
+
+        // Once the screen is closed, the gallery carousel changes no image.
+        controller.pause().stop().destroy();
+        ColorDrawable shown = new ColorDrawable(Color.RED);
+        background.setImageDrawable(shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertSame(shown, background.getDrawable());
     }
 
     @Test

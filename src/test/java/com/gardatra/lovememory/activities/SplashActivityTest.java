@@ -100,6 +100,8 @@ public class SplashActivityTest extends AppTestCase {
     @Test
     public void signedInUserReachesMainAfterFiveSeconds() {
         signIn("romeo@example.com");
+        // A splash closed within the five seconds opens nothing.
+        SplashActivity closed = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
         long created = SystemClock.uptimeMillis();
         SplashActivity splash = controller.start().resume().visible().get();
@@ -107,5 +109,6 @@ public class SplashActivityTest extends AppTestCase {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 }

@@ -19,16 +19,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.gardatra.lovememory.AppTestCase;
 import com.gardatra.lovememory.R;
+import com.gardatra.lovememory.adapters.TimelineAdapter;
 import com.gardatra.lovememory.models.FileStateModel;
 import com.gardatra.lovememory.models.TimelineItemModel;
 import com.gardatra.lovememory.services.CommonService;
 import com.gardatra.lovememory.services.FileStateService;
 import com.gardatra.lovememory.services.TimelineService;
+import com.gardatra.lovememory.views.ComplexImageViews;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +47,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -134,6 +138,22 @@ public class TimelineActivityTest extends AppTestCase {
         assertEquals(1, changed.size());
         assertEquals(2, (int) changed.get(0));
         assertTrue(FileStateService.getAll().isEmpty());
+    }
+
+    @Test
+    public void aRowBindsAtTheGivenPositionAndEmptyImageSourcesAreSkipped() {
+        TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class).setup().get();
+        TimelineItemModel item = new TimelineItemModel();
+        item.setText("bound");
+        TimelineAdapter adapter = new TimelineAdapter();
+        adapter.setItems(new ArrayList<>(Arrays.asList(item)));
+        TimelineAdapter.TimelineViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("bound", ((TextView) holder.itemView.findViewById(R.id.tv_text)).getText().toString());
+
+        ComplexImageViews images = new ComplexImageViews(activity);
+        images.setImageSources(Arrays.asList("", null));
+        assertEquals(2, images.getChildCount());
     }
 
     @Test

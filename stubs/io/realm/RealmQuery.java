@@ -29,8 +29,4 @@ public class RealmQuery<E extends RealmObject> {
         RealmResults<E> results = realm.find(clazz, fields, values, true);
         return results.isEmpty() ? null : results.get(0);
     }
-
-    public E findFirstAsync() {
-        return findFirst();
-    }
 }

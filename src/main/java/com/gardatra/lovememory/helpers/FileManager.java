@@ -293,6 +293,7 @@ public class FileManager {
 
             // Copy remote file to the local file system.
             file = FileManager.saveFile(context, url, fis, keepOldFile);
+            fis.close();
         } catch (Exception e) {
             // Do nothing here.
         }
@@ -381,7 +382,9 @@ public class FileManager {
                     // Now create the local file.
                     fos.flush();
                 } catch (Exception fileException) {
-                    // Do nothing here.
+                    // A partial copy is not kept, so no later lookup finds it.
+                    file.delete();
+                    return null;
                 } finally {
                     try {
                         // Both streams are closed here, so callers must not read inputStream

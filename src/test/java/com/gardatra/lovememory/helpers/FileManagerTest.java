@@ -1,6 +1,7 @@
 package com.gardatra.lovememory.helpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,20 @@ public class FileManagerTest extends AppTestCase {
                 throw new IOException("close");
             }
         };
+        // A stream that fails partway leaves no partial file behind.
+        InputStream cut = new InputStream() {
+            private int left = 3;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- > 0) return 'x';
+                throw new IOException("cut");
+            }
+        };
+        FileManager.copyFileToLocal(context, cut, "cut.txt", listener);
+        assertEquals(Arrays.asList((File) null), next());
+        assertFalse(FileManager.getLocalFile(context, "cut.txt").exists());
+
         ArrayList<InputStream> streams = new ArrayList<>(Arrays.asList(
                 new ByteArrayInputStream("one".getBytes(StandardCharsets.UTF_8)), broken));
         FileManager.copyFilesToLocal(context, streams, new ArrayList<>(Arrays.asList("one.txt", "two.txt")), listener);

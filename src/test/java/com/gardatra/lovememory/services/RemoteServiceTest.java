@@ -11,6 +11,7 @@ import com.gardatra.lovememory.activities.ScheduleActivity;
 import com.gardatra.lovememory.helpers.FileManager;
 import com.gardatra.lovememory.models.FileStateModel;
 import com.gardatra.lovememory.models.TimelineItemModel;
+import com.gardatra.lovememory.services.firebase.FirestoreService;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -22,7 +23,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -114,6 +117,32 @@ public class RemoteServiceTest extends AppTestCase {
         long saved = CommonService.getLastSynchronizedTime();
         assertTrue(saved >= due + 15 * DAY);
         assertTrue(read(userDoc).contains("\"lastUpdatedTime\":" + saved));
+    }
+
+    @Test
+    public void failedCloudReadsAndWritesReachTheCallerOnceAsFailures() throws Exception {
+        String uid = signIn("t2@example.com");
+        File timelineDoc = cloud("firestore/users/" + uid + "/timelines/t.json");
+        timelineDoc.getParentFile().mkdirs();
+        Files.write(timelineDoc.toPath(), "{".getBytes(StandardCharsets.UTF_8));
+        Files.write(cloud("firestore/users/" + uid + ".json").toPath(), "{".getBytes(StandardCharsets.UTF_8));
+        final List<Boolean> calls = new ArrayList<>();
+        RemoteService.DataService.fetchData(uid, (success, e) -> calls.add(success));
+        idle();
+        assertEquals(Arrays.asList(false), calls);
+        // A timeline that can't be read is not taken for an empty one: it is fetched again later.
+        TimelineService.createOrUpdate(new TimelineItemModel());
+        RemoteService.DataService.fetchTimelineDataWithoutMedia((success, e) -> calls.add(success));
+        idle();
+        assertEquals(Arrays.asList(false, false), calls);
+        assertFalse(CommonService.getSyncTimelineFlag());
+        assertEquals(1, TimelineService.getAll().size());
+
+        System.setProperty("cloud.dir", temp.newFile().getPath());
+        FirestoreService.createOrUpdate("feedback", uid, new HashMap<String, Object>(),
+                (success, e) -> calls.add(success));
+        idle();
+        assertEquals(Arrays.asList(false, false, false), calls);
     }
 
     @Test

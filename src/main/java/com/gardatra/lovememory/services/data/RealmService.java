@@ -125,7 +125,7 @@ public class RealmService {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
-            T item = realm.where(kls).equalTo("id", id).findFirstAsync();
+            T item = realm.where(kls).equalTo("id", id).findFirst();
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {

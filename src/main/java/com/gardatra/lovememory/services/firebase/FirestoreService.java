@@ -94,6 +94,8 @@ public class FirestoreService {
                 FirebaseFirestore.getInstance().document(path + "/" + id).set(object, SetOptions.merge()).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        // A failure is reported by the failure listener below.
+                        if (!task.isSuccessful()) return;
                         Log.d(TAG, "Update document successful.");
                         if (onModifyListener != null) {
                             onModifyListener.onResponse(task.isSuccessful(), task.getException());
@@ -139,6 +141,14 @@ public class FirestoreService {
                             onGetListener.onResponse(documentSnapshot.toObject(valueType));
                         }
                     }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Log.d(TAG, "Get document has id = " + id + " failed with exception: " + e.getMessage());
+                        if (onGetListener != null) {
+                            onGetListener.onResponse(null);
+                        }
+                    }
                 });
             } catch (Exception e) {
                 Log.d(TAG, "Get exception: " + e.getMessage());
@@ -154,8 +164,8 @@ public class FirestoreService {
     }
 
     /**
-     * The listener gets null only for an empty path or a setup exception. A failed query still
-     * delivers an empty map.
+     * The listener gets null for an empty path, a setup exception or a failed query, so a failure
+     * is never taken for an empty collection.
      */
     public static <T> void getAll(String path, final Class<T> valueType, final OnGetListListener<T> onGetListener) {
         if (!TextUtils.isEmpty(path)) {
@@ -179,7 +189,7 @@ public class FirestoreService {
                         }
 
                         if (onGetListener != null) {
-                            onGetListener.onResponse(objects);
+                            onGetListener.onResponse(task.isSuccessful() ? objects : null);
                         }
                     }
                 });

@@ -133,6 +133,7 @@ public class MyApplication extends MultiDexApplication {
 
         // Migration
         Realm realm = Realm.getDefaultInstance();
+        realm.close();
 
 
     }

@@ -304,6 +304,7 @@ public class AddScheduleActivity extends BaseActivity {
 
             sdf = new SimpleDateFormat(Configurations.DateTimeConfig.TIME_FORMAT, Locale.getDefault());
             mTimeText.setText(sdf.format(mCurrentCalendar.getTime()));
+            validateData();
         }
     }
 

@@ -16,6 +16,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.MyApplication;
 import com.gardatra.lovememory.R;
 import com.gardatra.lovememory.helpers.FileManager;
@@ -154,7 +156,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnTouchOu
 
         // With a one-second tick, a max of 60 gives roughly one wave cycle per minute.
         mHeartIcon.setMode("drawable");
-        mHeartIcon.setMax(60L);
+        mHeartIcon.setMax(Configurations.AppCommonConfig.HEART_INTERVAL);
 
         // Done routes to onEditorAction, which ends editing.
         mYourName.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -478,12 +480,12 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnTouchOu
     private void displayLovingTime(Calendar lovingDatetime) {
         if (lovingDatetime != null) {
             // Whole days elapsed since the start date
-            int lovingTime = (int) ((Calendar.getInstance().getTimeInMillis() - lovingDatetime.getTimeInMillis()) / 86400000L);
+            int lovingTime = (int) ((Calendar.getInstance().getTimeInMillis() - lovingDatetime.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             mLovingTime.setText(String.valueOf(lovingTime));
             mLovingTime.setVisibility(View.VISIBLE);
             // The plural text is used only above 1, so 0 and 1 both use the singular.
             mLovingTimeText.setText(lovingTime > 1 ? R.string.days : R.string.day);
-            mLovingStartDate.setText(DateFormat.format("dd/MM/yyyy", lovingDatetime.getTime()));
+            mLovingStartDate.setText(DateFormat.format(Configurations.DateTimeConfig.DATE_FORMAT, lovingDatetime.getTime()));
             mLovingStartDate.setVisibility(View.VISIBLE);
 
             mLovingTimeDetail.setCalendar(lovingDatetime);
@@ -528,7 +530,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnTouchOu
 
     private void takeScreenShot() {
         // The capture is of mParentContainer, and its result is ignored.
-        Utils.takeScreenshot(this, mParentContainer, "LoveMemory_ScreenShot.png", saveFile -> {
+        Utils.takeScreenshot(this, mParentContainer, Configurations.AppCommonConfig.SCREEN_SHOT_FILE_NAME, saveFile -> {
         });
     }
 
@@ -543,7 +545,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnTouchOu
     private void showRatingPopup(boolean fromMenu) {
         final RatingDialog dialog = new RatingDialog.Builder(this)
                 .threshold(5.0F)
-                .session(fromMenu ? 1 : 5)
+                .session(fromMenu ? 1 : Configurations.AppCommonConfig.SHOW_RATING_POPUP_USED_TIME_THRESHOLD)
                 .title(getString(R.string.rating_question))
                 .positiveButtonText(getString(R.string.rating_positive_button))
                 .negativeButtonText(getString(R.string.rating_negative_button))
@@ -708,7 +710,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnTouchOu
     private void uploadAvatarToServer(File file) {
         // avatar_size in pixels is passed for both dimensions.
         int avatarSize = getResources().getDimensionPixelSize(R.dimen.avatar_size);
-        RemoteService.FileService.uploadImage(this, file, avatarSize, avatarSize, 50, null);
+        RemoteService.FileService.uploadImage(this, file, avatarSize, avatarSize, Configurations.AppCommonConfig.UPLOADED_IMAGE_QUALITY, null);
     }
 
     //region Implement OnEditorActionListener

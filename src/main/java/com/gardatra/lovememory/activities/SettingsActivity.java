@@ -22,7 +22,9 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
+import com.github.omadahealth.lollipin.lib.managers.AppLock;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.R;
 import com.gardatra.lovememory.adapters.GalleryAdapter;
 import com.gardatra.lovememory.helpers.AlertManager;
@@ -183,7 +185,7 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.OnLog
     @OnClick(R.id.tv_add_gallery_images)
     public void onPickGalleryImages() {
         // The image picker opens only after WRITE_EXTERNAL_STORAGE is granted.
-        requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1,
+        requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Configurations.PermissionRequestCodeConfig.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE,
                 getString(R.string.write_external_storage_permission_is_need), new OnPermissionListener() {
 
                     @Override
@@ -213,7 +215,7 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.OnLog
     public void onShareYourMemoryClick() {
         // Sharing needs a screenshot already saved under this exact name. Without it, a generic
         // error toast is shown.
-        File file = FileManager.getLocalFile(this, "LoveMemory_ScreenShot.png");
+        File file = FileManager.getLocalFile(this, Configurations.AppCommonConfig.SCREEN_SHOT_FILE_NAME);
         if (!file.exists()) {
             ToastManager.showMessage(this, getString(R.string.common_error_message));
         } else {
@@ -355,7 +357,7 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.OnLog
         if (enabling) {
             lockManager.enableAppLock(this, PasscodeActivity.class);
             // Timeout is in milliseconds: 5000 ms = 5 s.
-            lockManager.getAppLock().setTimeout(5000);
+            lockManager.getAppLock().setTimeout(Configurations.AppCommonConfig.PASSCODE_LOCK_TIMEOUT);
             // As at app start: never over the splash, also when the lock is turned on here.
             lockManager.getAppLock().addIgnoredActivity(SplashActivity.class);
         } else {
@@ -365,7 +367,7 @@ public class SettingsActivity extends BaseActivity implements BaseActivity.OnLog
 
     private void startPasscodeActivity() {
         Intent intent = new Intent(this, PasscodeActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
         // The result comes back to onActivityResult under REQUEST_CODE_ENABLE.
         startActivityForResult(intent, REQUEST_CODE_ENABLE);
     }

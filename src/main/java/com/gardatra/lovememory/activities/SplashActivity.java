@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.auth.FirebaseUser;
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.R;
 import com.gardatra.lovememory.helpers.AlertManager;
 import com.gardatra.lovememory.helpers.NetworkManager;
@@ -96,7 +97,7 @@ public class SplashActivity extends BaseActivity implements BaseActivity.OnAuthe
             }
         } else { // Show the interstitial, then start main activity
             // An already signed-in user waits 5000 ms (5 s) before the interstitial is shown.
-            mHandler.postDelayed(() -> runOnUiThread(SplashActivity.this::showAds), 5000);
+            mHandler.postDelayed(() -> runOnUiThread(SplashActivity.this::showAds), Configurations.AppCommonConfig.SPLASH_SCREEN_DELAY_MILLISECOND);
         }
     }
 

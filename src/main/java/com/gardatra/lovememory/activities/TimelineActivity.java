@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.R;
 import com.gardatra.lovememory.adapters.GalleryAdapter;
 import com.gardatra.lovememory.adapters.TimelineAdapter;
@@ -138,9 +139,9 @@ public class TimelineActivity extends BaseActivity implements BaseActivity.OnTou
                 final TimelineItemModel item = adapter.getItemAt(position);
                 // Menu item 1 loads the item into the composer for editing. Item 2 asks for
                 // confirmation and then deletes it.
-                if (itemId == 1) {
+                if (itemId == TimelineAdapter.OnItemContextMenuListener.MODIFY) {
                     initInputContent(item);
-                } else if (itemId == 2) {
+                } else if (itemId == TimelineAdapter.OnItemContextMenuListener.DELETE) {
                     AlertManager.showAlertWithMessage(TimelineActivity.this, null, getString(R.string.delete_confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -292,9 +293,8 @@ public class TimelineActivity extends BaseActivity implements BaseActivity.OnTou
 
     public void onPickGalleryImages() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        // The picker opens only once the storage permission is granted. 1 is the permission
-        // request code.
-        requestPermission(permission, 1, getString(R.string.write_external_storage_permission_is_need), new OnPermissionListener() {
+        // The picker opens only once the storage permission is granted.
+        requestPermission(permission, Configurations.PermissionRequestCodeConfig.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE, getString(R.string.write_external_storage_permission_is_need), new OnPermissionListener() {
             @Override
             public void onPermissionGranted(String permission) {
                 MediaPickManager.pickImages(TimelineActivity.this, PICK_IMAGE_REQUEST_CODE);
@@ -364,7 +364,7 @@ public class TimelineActivity extends BaseActivity implements BaseActivity.OnTou
         for (GalleryItemModel item : items) {
             if (!TextUtils.isEmpty(item.getImagePath())) {
                 builder.append(item.getImagePath());
-                builder.append(";");
+                builder.append(Configurations.AppCommonConfig.SEPERATOR);
             }
         }
         return builder.toString();

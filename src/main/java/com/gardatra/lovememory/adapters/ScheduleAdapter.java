@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.R;
 import com.gardatra.lovememory.helpers.Utils;
 import com.gardatra.lovememory.models.ScheduleItemModel;
@@ -134,7 +135,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         holder.title.setText(item.getTitle());
         holder.description.setText(item.getContent());
         // Always 24-hour, whatever the locale, e.g. 14:05.
-        holder.time.setText(DateFormat.format("HH:mm", item.getTime()));
+        holder.time.setText(DateFormat.format(Configurations.DateTimeConfig.TIME_FORMAT, item.getTime()));
     }
 
     /**

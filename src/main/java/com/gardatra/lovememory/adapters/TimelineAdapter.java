@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.R;
 import com.gardatra.lovememory.models.TimelineItemModel;
 import com.gardatra.lovememory.views.ComplexImageViews;
@@ -110,7 +111,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         });
         holder.content.setText(item.getText());
         // Always day/month/year order and 24-hour time, regardless of locale.
-        holder.postDate.setText(DateFormat.format("dd/MM/yyyy HH:mm", item.getPostTimeCalendar().getTime()));
+        holder.postDate.setText(DateFormat.format(Configurations.DateTimeConfig.DATE_FORMAT_WITH_TIME, item.getPostTimeCalendar().getTime()));
         holder.moreMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.gardatra.lovememory.helpers;
 
+import com.gardatra.lovememory.Configurations;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,14 +20,14 @@ public class ScheduleManager {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Intent intent = new Intent(context, className);
-            intent.putExtra("com.gardatra.lovememory.helpers.ScheduleManager.EXTRA_NOTIFICATION_DAILY", true);
+            intent.putExtra(Configurations.AppCommonConfig.EXTRA_NOTIFICATION_DAILY, true);
             // Extras are ignored when PendingIntents are matched, so the request code tells them
             // apart: the daily alarm uses 0 and each one-time schedule its data's hashCode. Each
             // new call replaces only the earlier daily alarm.
             PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Daily, fire the notification.
-            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, contentIntent);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, contentIntent);
         } catch (Exception exception) {
             // Do nothing.
         }
@@ -37,7 +38,7 @@ public class ScheduleManager {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Intent intent = new Intent(context, className);
-            intent.putExtra("com.gardatra.lovememory.helpers.ScheduleManager.EXTRA_NOTIFICATION_ALARM", data);
+            intent.putExtra(Configurations.AppCommonConfig.EXTRA_NOTIFICATION_ALARM, data);
 
             PendingIntent contentIntent = PendingIntent.getBroadcast(context, data.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Any failure is swallowed, so an alarm that could not be set goes unreported.

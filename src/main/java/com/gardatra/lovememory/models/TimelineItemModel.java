@@ -1,5 +1,6 @@
 package com.gardatra.lovememory.models;
 
+import com.gardatra.lovememory.Configurations;
 import android.text.TextUtils;
 
 import io.realm.RealmObject;
@@ -45,7 +46,7 @@ public class TimelineItemModel extends RealmObject{
 
             // A null imagePaths throws inside the try, so the result is null rather than an empty
             // list. Empty segments are skipped: "a;;b;" gives [a, b].
-            for(String element : imagePaths.split(Pattern.quote(";"))){
+            for(String element : imagePaths.split(Pattern.quote(Configurations.AppCommonConfig.SEPERATOR))){
                 if(!TextUtils.isEmpty(element)){
                     files.add(element);
                 }
@@ -76,7 +77,7 @@ public class TimelineItemModel extends RealmObject{
         for (String element: imageFiles){
             if(!TextUtils.isEmpty(element)){
                 builder.append(element);
-                builder.append(";");
+                builder.append(Configurations.AppCommonConfig.SEPERATOR);
             }
         }
         this.imagePaths = builder.toString();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.MyApplication;
 import com.gardatra.lovememory.helpers.FileManager;
 import com.gardatra.lovememory.models.FileStateModel;
@@ -53,7 +54,7 @@ public class RemoteService {
                         Calendar.getInstance().getTimeInMillis();
                 long lastSyncTime = CommonService.getLastSynchronizedTime();
                 // 15 days is 15 * 24 * 3600 * 1000 = 1,296,000,000 ms.
-                long duration = 15 * 24 * 3600 * 1000L;
+                long duration = Configurations.AppCommonConfig.UPDATE_TIME_THRESHOLD_IN_MILLISECOND;
                 if (currentTime - lastSyncTime < duration) {
                     return;
                 }
@@ -252,7 +253,10 @@ public class RemoteService {
                                             // quality 50 before upload. The same limits are used
                                             // in uploadUnsuccessfulImages.
                                             FileService.uploadImage(MyApplication.getAppContext(),
-                                                    new File(thisPath), 500, 500, 50,
+                                                    new File(thisPath),
+                                                    Configurations.AppCommonConfig.UPLOADED_IMAGE_EXPECTED_SIZE,
+                                                    Configurations.AppCommonConfig.UPLOADED_IMAGE_EXPECTED_SIZE,
+                                                    Configurations.AppCommonConfig.UPLOADED_IMAGE_QUALITY,
                                                     null);
                                         }
                                     }
@@ -303,7 +307,7 @@ public class RemoteService {
                                             // Paths are joined with a trailing ";". For example,
                                             // images a.jpg and b.jpg give
                                             // "<parent>/a.jpg;<parent>/b.jpg;".
-                                            imagePaths.append(";");
+                                            imagePaths.append(Configurations.AppCommonConfig.SEPERATOR);
 
                                             // Each image gets a DOWNLOAD_FROM_SERVER record. The
                                             // images themselves are not fetched here;
@@ -433,7 +437,8 @@ public class RemoteService {
                     }
                 }
                 FileService.uploadImages(MyApplication.getAppContext(), uploadArray,
-                        500, 500, 50,
+                        Configurations.AppCommonConfig.UPLOADED_IMAGE_EXPECTED_SIZE, Configurations.AppCommonConfig.UPLOADED_IMAGE_EXPECTED_SIZE,
+                        Configurations.AppCommonConfig.UPLOADED_IMAGE_QUALITY,
                         onRemoteSyncListener);
             } catch (Exception e) {
                 if (onRemoteSyncListener != null) {

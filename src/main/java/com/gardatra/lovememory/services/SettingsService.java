@@ -2,6 +2,7 @@ package com.gardatra.lovememory.services;
 
 import android.content.SharedPreferences;
 
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.MyApplication;
 import com.gardatra.lovememory.models.GalleryItemModel;
 
@@ -46,14 +47,14 @@ public class SettingsService {
 
         Set<String> values = new HashSet<>();
         for (GalleryItemModel image : images) values.add(image.getImagePath());
-        sharedPreferences.edit().putStringSet("GALLERY_IMAGES", values).apply();
+        sharedPreferences.edit().putStringSet(Configurations.SharePrefsConfig.GALLERY_IMAGES, values).apply();
     }
 
     public static ArrayList<GalleryItemModel> getGalleryImages() {
         SharedPreferences sharedPreferences = MyApplication.getAppSharePrefers();
         // The stored set is only read here. The order of the returned list follows the set, so it
         // is unspecified.
-        Set<String> values = sharedPreferences.getStringSet("GALLERY_IMAGES", new HashSet<>());
+        Set<String> values = sharedPreferences.getStringSet(Configurations.SharePrefsConfig.GALLERY_IMAGES, new HashSet<>());
 
         ArrayList<GalleryItemModel> images = new ArrayList<>();
         for (String value : values) {
@@ -64,11 +65,11 @@ public class SettingsService {
 
     public static void setPasscodeSetting(boolean isEnabled) {
         SharedPreferences sharedPreferences = MyApplication.getAppSharePrefers();
-        sharedPreferences.edit().putBoolean("PASSCODE", isEnabled).apply();
+        sharedPreferences.edit().putBoolean(Configurations.SharePrefsConfig.PASSCODE, isEnabled).apply();
     }
 
     public static void removePasscodeSetting() {
-        MyApplication.getAppSharePrefers().edit().remove("PASSCODE").apply();
+        MyApplication.getAppSharePrefers().edit().remove(Configurations.SharePrefsConfig.PASSCODE).apply();
     }
 
     /**
@@ -77,21 +78,21 @@ public class SettingsService {
      */
     public static Boolean isPasscodeEnabled() {
         SharedPreferences sharedPreferences = MyApplication.getAppSharePrefers();
-        if (sharedPreferences.contains("PASSCODE"))
-            return sharedPreferences.getBoolean("PASSCODE", false);
+        if (sharedPreferences.contains(Configurations.SharePrefsConfig.PASSCODE))
+            return sharedPreferences.getBoolean(Configurations.SharePrefsConfig.PASSCODE, false);
         else
             return null;
     }
 
     public static void setLastDailyNotificaionTime(long millis) {
         SharedPreferences sharedPreferences = MyApplication.getAppSharePrefers();
-        sharedPreferences.edit().putLong("LAST_NOTIFICATION_DAILY_TIME", millis).apply();
+        sharedPreferences.edit().putLong(Configurations.SharePrefsConfig.LAST_DAILY_NOTIFICATION_TIME, millis).apply();
     }
 
     public static Calendar getLastDailyNotificationTime() {
         SharedPreferences sharedPreferences = MyApplication.getAppSharePrefers();
         // 0 marks "never stored", so a stored time of exactly 0 also reads back as null.
-        long value = sharedPreferences.getLong("LAST_NOTIFICATION_DAILY_TIME", 0);
+        long value = sharedPreferences.getLong(Configurations.SharePrefsConfig.LAST_DAILY_NOTIFICATION_TIME, 0);
         if (value == 0)
             return null;
         else {
@@ -106,12 +107,12 @@ public class SettingsService {
         // time is kept.
         if (getFirstLoginTime() != null) return;
         SharedPreferences sharedPreferences = MyApplication.getAppSharePrefers();
-        sharedPreferences.edit().putLong("FIRST_LOGIN_TIME", millis).apply();
+        sharedPreferences.edit().putLong(Configurations.SharePrefsConfig.FIRST_LOGIN_TIME, millis).apply();
     }
 
     public static Calendar getFirstLoginTime() {
         SharedPreferences sharedPreferences = MyApplication.getAppSharePrefers();
-        long value = sharedPreferences.getLong("FIRST_LOGIN_TIME", 0);
+        long value = sharedPreferences.getLong(Configurations.SharePrefsConfig.FIRST_LOGIN_TIME, 0);
         if (value == 0) return null;
         else {
             Calendar calendar = Calendar.getInstance();

@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.gardatra.lovememory.Configurations;
 import com.gardatra.lovememory.MyApplication;
 import com.gardatra.lovememory.R;
 import com.squareup.picasso.Picasso;
@@ -26,7 +27,7 @@ public class CarouselImageView extends AppCompatImageView {
      * 10000 ms is 10 seconds between the starts of consecutive changes. The fade animations run
      * inside that window.
      */
-    private final int INTERVAL = 10000;
+    private final int INTERVAL = Configurations.ViewConfig.CAROUSEL_CHANGE_INTERVAL;
     private Handler handler;
     private int curIndex = 0;
     private int startAnimResId;

@@ -3,6 +3,7 @@ package com.gardatra.lovememory.views;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -101,20 +102,19 @@ public class ClockView extends LinearLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClockView, defStyleAttr, defStyleRes);
             try {
-                // Indices into R.styleable.ClockView
-                mItemPadding = (int) a.getDimension(1, 0);
+                mItemPadding = (int) a.getDimension(R.styleable.ClockView_cv_itemPadding, 0);
                 // The default of 12 is in raw pixels and is later applied with COMPLEX_UNIT_PX, so
                 // 12 px is not density-scaled.
-                mTextSize = a.getDimensionPixelSize(3, 12);
-                mTextColor = a.getColor(2, 0xFF000000);
-                mBackgroundResourceId = a.getResourceId(0, 0);
+                mTextSize = a.getDimensionPixelSize(R.styleable.ClockView_cv_textSize, 12);
+                mTextColor = a.getColor(R.styleable.ClockView_cv_textColor, Color.BLACK);
+                mBackgroundResourceId = a.getResourceId(R.styleable.ClockView_cv_background, 0);
             } finally {
                 a.recycle();
             }
         } else {
             mItemPadding = 0;
             mTextSize = 12;
-            mTextColor = 0xFF000000;
+            mTextColor = Color.BLACK;
             mBackgroundResourceId = 0;
         }
     }
@@ -174,8 +174,7 @@ public class ClockView extends LinearLayout {
             if (mBackgroundResourceId != 0) {
                 SquareImageView squareImageView = new SquareImageView(getContext());
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 squareImageView.setLayoutParams(layoutParams);
                 squareImageView.setImageResource(mBackgroundResourceId);
                 squareImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -186,7 +185,7 @@ public class ClockView extends LinearLayout {
             // Init pvLayout
             LinearLayout pvLayout = new LinearLayout(getContext());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             pvLayout.setLayoutParams(layoutParams);
             pLayout.addView(pvLayout);
 

@@ -120,8 +120,7 @@ public class ComplexImageViews extends LinearLayout {
                     final int size = context.getResources().getDimensionPixelSize(R.dimen.more_image_icon_size);
                     ImageView imageView = new ImageView(context);
                     RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(size, size);
-                    // -1 is RelativeLayout.TRUE, which turns the rule on.
-                    rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     imageView.setLayoutParams(rp);
                     imageView.setImageResource(R.drawable.ic_add_black_64dp);
                     imageView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);

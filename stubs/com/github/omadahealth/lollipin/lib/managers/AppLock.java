@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 public abstract class AppLock {
     public static final int ENABLE_PINLOCK = 0;
     public static final int UNLOCK_PIN = 4;
-    static final String EXTRA_TYPE = "type";
+    public static final String EXTRA_TYPE = "type";
     static final String KEY_PIN = "pin";
 
     public abstract void setTimeout(long timeout);

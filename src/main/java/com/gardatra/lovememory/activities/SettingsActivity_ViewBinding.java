@@ -24,19 +24,19 @@ import com.gardatra.lovememory.R;
 public class SettingsActivity_ViewBinding implements Unbinder {
   private SettingsActivity target;
 
-  private View view2131230902;
+  private View backView;
 
-  private View view2131231137;
+  private View changeBackgroundView;
 
-  private View view2131231059;
+  private View switchPasscodeView;
 
-  private View view2131230774;
+  private View buttonShareView;
 
-  private View view2131230773;
+  private View ratingAppView;
 
-  private View view2131230772;
+  private View logoutView;
 
-  private View view2131231147;
+  private View shareYourMemoryView;
 
   @UiThread
   public SettingsActivity_ViewBinding(SettingsActivity target) {
@@ -54,7 +54,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'mAdContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'mBack' and method 'onBack'");
     target.mBack = Utils.castView(view, R.id.iv_back, "field 'mBack'", ImageView.class);
-    view2131230902 = view;
+    backView = view;
     // Debouncing collapses rapid repeated clicks, so one double tap doesn't run a handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_add_gallery_images, "field 'mChangeBackground' and method 'onPickGalleryImages'");
     target.mChangeBackground = Utils.castView(view, R.id.tv_add_gallery_images, "field 'mChangeBackground'", TextView.class);
-    view2131231137 = view;
+    changeBackgroundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.mBackgroundImages = Utils.findRequiredViewAsType(source, R.id.rv_background_images, "field 'mBackgroundImages'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.s_passcode_setting, "field 'mSwitchPasscode' and method 'onPasscodeSettingChanged'");
     target.mSwitchPasscode = Utils.castView(view, R.id.s_passcode_setting, "field 'mSwitchPasscode'", Switch.class);
-    view2131231059 = view;
+    switchPasscodeView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -83,7 +83,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_setting_share, "field 'mButtonShare' and method 'onShareClick'");
     target.mButtonShare = Utils.castView(view, R.id.btn_setting_share, "field 'mButtonShare'", Button.class);
-    view2131230774 = view;
+    buttonShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_rating_app, "field 'mRatingApp' and method 'onRatingClick'");
     target.mRatingApp = Utils.castView(view, R.id.btn_rating_app, "field 'mRatingApp'", Button.class);
-    view2131230773 = view;
+    ratingAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_logout, "field 'mLogout' and method 'onLogout'");
     target.mLogout = Utils.castView(view, R.id.btn_logout, "field 'mLogout'", Button.class);
-    view2131230772 = view;
+    logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     });
     // This view has no field, only a click handler.
     view = Utils.findRequiredView(source, R.id.tv_share_your_memory, "method 'onShareYourMemoryClick'");
-    view2131231147 = view;
+    shareYourMemoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -137,19 +137,19 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.mLogout = null;
 
     // The views are kept in fields only so their listeners can be cleared here.
-    view2131230902.setOnClickListener(null);
-    view2131230902 = null;
-    view2131231137.setOnClickListener(null);
-    view2131231137 = null;
-    ((CompoundButton) view2131231059).setOnCheckedChangeListener(null);
-    view2131231059 = null;
-    view2131230774.setOnClickListener(null);
-    view2131230774 = null;
-    view2131230773.setOnClickListener(null);
-    view2131230773 = null;
-    view2131230772.setOnClickListener(null);
-    view2131230772 = null;
-    view2131231147.setOnClickListener(null);
-    view2131231147 = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    changeBackgroundView.setOnClickListener(null);
+    changeBackgroundView = null;
+    ((CompoundButton) switchPasscodeView).setOnCheckedChangeListener(null);
+    switchPasscodeView = null;
+    buttonShareView.setOnClickListener(null);
+    buttonShareView = null;
+    ratingAppView.setOnClickListener(null);
+    ratingAppView = null;
+    logoutView.setOnClickListener(null);
+    logoutView = null;
+    shareYourMemoryView.setOnClickListener(null);
+    shareYourMemoryView = null;
   }
 }

@@ -99,7 +99,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         final ScheduleItemModel item = mItems.get(position);
         // The position is read again at click time, so the listener gets the row's current
         // position. This can be RecyclerView.NO_POSITION while the row is being removed.
-        holder.itemView.setOnClickListener(view1 -> {
+        holder.itemView.setOnClickListener(view -> {
             if (itemClickListener != null)
                 itemClickListener.onItemClicked(ScheduleAdapter.this, holder.getAdapterPosition());
         });

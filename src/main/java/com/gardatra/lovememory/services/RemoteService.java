@@ -288,7 +288,7 @@ public class RemoteService {
                                 RealmService.deleteAll(FileStateModel.class);
 
                                 ArrayList<FileStateModel> fileStateRecords = new ArrayList<>();
-                                ArrayList<TimelineItemModel> mFullTimeline = new ArrayList<>();
+                                ArrayList<TimelineItemModel> fullTimeline = new ArrayList<>();
                                 ArrayList<String> syncFiles = new ArrayList<>();
                                 for (Map.Entry<String, TimelineItemInfo> entry : value.entrySet()) {
                                     TimelineItemInfo serverTimelineItem = entry.getValue();
@@ -323,10 +323,10 @@ public class RemoteService {
                                         syncFiles.addAll(serverTimelineItem.getImageNames());
                                     }
 
-                                    mFullTimeline.add(newItem);
+                                    fullTimeline.add(newItem);
                                 }
 
-                                RealmService.insertOrUpdate(mFullTimeline);
+                                RealmService.insertOrUpdate(fullTimeline);
                                 RealmService.insertOrUpdate(fileStateRecords);
                                 CommonService.saveSyncTimelineFlag(true);
                             }
@@ -730,12 +730,12 @@ public class RemoteService {
                     return;
                 }
 
-                File mFile = files.get(0);
-                final ArrayList<File> mFiles = new ArrayList<>();
+                File thisFile = files.get(0);
+                final ArrayList<File> remainingFiles = new ArrayList<>();
                 if (files.size() > 1) {
-                    mFiles.addAll(files.subList(1, files.size()));
+                    remainingFiles.addAll(files.subList(1, files.size()));
                 }
-                uploadImage(context, mFile, maxWidth, maxHeight, quality,
+                uploadImage(context, thisFile, maxWidth, maxHeight, quality,
                         new OnRemoteSyncListener() {
                             @Override
                             public void onResponse(boolean success, Exception e) {
@@ -743,7 +743,7 @@ public class RemoteService {
                                 // uploads run one at a time. A failed file does not stop the
                                 // chain. The final listener is called from the empty-list branch
                                 // with true unless an exception escapes.
-                                uploadImages(context, mFiles, maxWidth,
+                                uploadImages(context, remainingFiles, maxWidth,
                                         maxHeight, quality, onRemoteSyncListener);
                             }
                         });

@@ -27,10 +27,10 @@ public class ScheduleService {
         try {
             ArrayList<ScheduleItemModel> all = ScheduleService.getAll();
             // Newest schedule first
-            Collections.sort(all, (scheduleItemModel, t1) -> {
-                if (scheduleItemModel.getTime().getTimeInMillis() > t1.getTime().getTimeInMillis())
+            Collections.sort(all, (first, second) -> {
+                if (first.getTime().getTimeInMillis() > second.getTime().getTimeInMillis())
                     return -1;
-                else if (scheduleItemModel.getTime().getTimeInMillis() < t1.getTime().getTimeInMillis())
+                else if (first.getTime().getTimeInMillis() < second.getTime().getTimeInMillis())
                     return 1;
                 return 0;
             });

@@ -41,10 +41,10 @@ public class TimelineService {
             // Newest post first
             Collections.sort(all, new Comparator<TimelineItemModel>() {
                 @Override
-                public int compare(TimelineItemModel t, TimelineItemModel t1) {
+                public int compare(TimelineItemModel first, TimelineItemModel second) {
                     // When either post time is null, the pair compares equal.
-                    if (t.getPostTimeCalendar() != null && t1.getPostTimeCalendar() != null)
-                        return t1.getPostTimeCalendar().compareTo(t.getPostTimeCalendar());
+                    if (first.getPostTimeCalendar() != null && second.getPostTimeCalendar() != null)
+                        return second.getPostTimeCalendar().compareTo(first.getPostTimeCalendar());
                     else return 0;
                 }
             });

@@ -31,7 +31,7 @@ public class ClockView extends LinearLayout {
     private int mTextSize;
     private int mTextColor;
     private int mBackgroundResourceId;
-    private ArrayList<TextView> mCLockItemTextViews;
+    private ArrayList<TextView> mClockItemTextViews;
     private int curIndex = 0;
     private Runnable runnable = new Runnable() {
         @Override
@@ -141,7 +141,7 @@ public class ClockView extends LinearLayout {
         // Remove all views
         removeAllViews();
 
-        // Add cLock items
+        // Add clock items
         addClockItems();
 
         // Add sub title items
@@ -152,23 +152,23 @@ public class ClockView extends LinearLayout {
     }
 
     private void addClockItems() {
-        // Init abLinearLayout
-        LinearLayout abLinearLayout = new LinearLayout(getContext());
-        abLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        abLinearLayout.setOrientation(HORIZONTAL);
-        addView(abLinearLayout);
+        // Init rowLayout
+        LinearLayout rowLayout = new LinearLayout(getContext());
+        rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        rowLayout.setOrientation(HORIZONTAL);
+        addView(rowLayout);
 
-        // Add cLock items
-        mCLockItemTextViews = new ArrayList<TextView>();
+        // Add clock items
+        mClockItemTextViews = new ArrayList<TextView>();
         // Six cells in order year, month, day, hour, minute, second. This order must match the
         // captions in addSubTitleItems and the setText calls in updateTime.
         for (int i = 0; i < 6; i++) {
-            // Init pLayout
-            RelativeLayout pLayout = new RelativeLayout(getContext());
+            // Init cellLayout
+            RelativeLayout cellLayout = new RelativeLayout(getContext());
             // Zero width with weight 1 splits the row into six equal columns. The caption row
             // below uses the same split so captions line up.
-            pLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            pLayout.setPadding(mItemPadding, mItemPadding, mItemPadding, mItemPadding);
+            cellLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            cellLayout.setPadding(mItemPadding, mItemPadding, mItemPadding, mItemPadding);
             // A resource id of 0 means no background. Otherwise the image is tinted with the text
             // color.
             if (mBackgroundResourceId != 0) {
@@ -179,118 +179,118 @@ public class ClockView extends LinearLayout {
                 squareImageView.setImageResource(mBackgroundResourceId);
                 squareImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 squareImageView.setColorFilter(mTextColor);
-                pLayout.addView(squareImageView);
+                cellLayout.addView(squareImageView);
             }
 
-            // Init pvLayout
-            LinearLayout pvLayout = new LinearLayout(getContext());
+            // Init valueLayout
+            LinearLayout valueLayout = new LinearLayout(getContext());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            pvLayout.setLayoutParams(layoutParams);
-            pLayout.addView(pvLayout);
+            valueLayout.setLayoutParams(layoutParams);
+            cellLayout.addView(valueLayout);
 
             // Add cv
-            TextView cLockItem = new TextView(getContext());
+            TextView clockItem = new TextView(getContext());
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The negative margin of 40 raw pixels pulls each digit upward inside its cell and is
             // not density-scaled.
             linearLayoutParams.topMargin = -40;
-            cLockItem.setLayoutParams(linearLayoutParams);
-            cLockItem.setTextColor(mTextColor);
-            cLockItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+            clockItem.setLayoutParams(linearLayoutParams);
+            clockItem.setTextColor(mTextColor);
+            clockItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             // The typeface is read from the asset path held in R.string.main_font, once for each
             // cell.
-            cLockItem.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.main_font)));
-            pvLayout.addView(cLockItem);
+            clockItem.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.main_font)));
+            valueLayout.addView(clockItem);
 
-            // Add pLayout to abLinearLayout
-            abLinearLayout.addView(pLayout);
+            // Add cellLayout to rowLayout
+            rowLayout.addView(cellLayout);
 
             // Add cv to arrayList
-            mCLockItemTextViews.add(cLockItem);
+            mClockItemTextViews.add(clockItem);
         }
     }
 
     private void addSubTitleItems() {
-        // Init abLinearLayout
-        LinearLayout abLinearLayout = new LinearLayout(getContext());
-        abLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        abLinearLayout.setOrientation(HORIZONTAL);
-        addView(abLinearLayout);
+        // Init rowLayout
+        LinearLayout rowLayout = new LinearLayout(getContext());
+        rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        rowLayout.setOrientation(HORIZONTAL);
+        addView(rowLayout);
 
         // Add sub title items
         for (int i = 0; i < 6; i++) {
             // Add cv
-            TextView cSubtitleItem = new TextView(getContext());
+            TextView subtitleItem = new TextView(getContext());
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-            cSubtitleItem.setLayoutParams(linearLayoutParams);
-            cSubtitleItem.setTextColor(mTextColor);
-            cSubtitleItem.setGravity(Gravity.CENTER);
-            cSubtitleItem.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.main_font)));
-            cSubtitleItem.setSingleLine(true);
+            subtitleItem.setLayoutParams(linearLayoutParams);
+            subtitleItem.setTextColor(mTextColor);
+            subtitleItem.setGravity(Gravity.CENTER);
+            subtitleItem.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.main_font)));
+            subtitleItem.setSingleLine(true);
             switch (i) {
                 case 0:
-                    cSubtitleItem.setText(getContext().getString(R.string.cv_year));
+                    subtitleItem.setText(getContext().getString(R.string.cv_year));
                     break;
                 case 1:
-                    cSubtitleItem.setText(getContext().getString(R.string.cv_month));
+                    subtitleItem.setText(getContext().getString(R.string.cv_month));
                     break;
                 case 2:
-                    cSubtitleItem.setText(getContext().getString(R.string.cv_day));
+                    subtitleItem.setText(getContext().getString(R.string.cv_day));
                     break;
                 case 3:
-                    cSubtitleItem.setText(getContext().getString(R.string.cv_hour));
+                    subtitleItem.setText(getContext().getString(R.string.cv_hour));
                     break;
                 case 4:
-                    cSubtitleItem.setText(getContext().getString(R.string.cv_minute));
+                    subtitleItem.setText(getContext().getString(R.string.cv_minute));
                     break;
                 case 5:
-                    cSubtitleItem.setText(getContext().getString(R.string.cv_second));
+                    subtitleItem.setText(getContext().getString(R.string.cv_second));
                     break;
             }
 
-            // Add cv to abLinearLayout
-            abLinearLayout.addView(cSubtitleItem);
+            // Add cv to rowLayout
+            rowLayout.addView(subtitleItem);
         }
     }
 
     private void updateTime() {
         try {
             Calendar calendar = Calendar.getInstance();
-            // Despite its name, this holds whole elapsed seconds. If mStartTime is in the future,
+            // Whole elapsed seconds. If mStartTime is in the future,
             // the value is negative, and truncating division makes every component zero or
             // negative.
-            long timeInMillis = (calendar.getTimeInMillis() - mStartTime.getTimeInMillis()) / 1000;
+            long seconds = (calendar.getTimeInMillis() - mStartTime.getTimeInMillis()) / 1000;
 
             // Calculate year (365.25 days)
-            long year = timeInMillis / 31557600L;
-            timeInMillis -= 31557600L * year;
+            long year = seconds / 31557600L;
+            seconds -= 31557600L * year;
 
             // Calculate month (a twelfth of a year)
-            long month = timeInMillis / 2629800L;
-            timeInMillis -= 2629800L * month;
+            long month = seconds / 2629800L;
+            seconds -= 2629800L * month;
 
             // Calculate day
-            long day = (timeInMillis / (24 * 3600));
-            timeInMillis -= (24 * 3600) * day;
+            long day = (seconds / (24 * 3600));
+            seconds -= (24 * 3600) * day;
 
             // Calculate hour
-            long hour = (timeInMillis / 3600);
-            timeInMillis -= 3600 * hour;
+            long hour = (seconds / 3600);
+            seconds -= 3600 * hour;
 
             // Calculate minutes
-            long minutes = (timeInMillis / 60);
-            timeInMillis -= 60 * minutes;
+            long minutes = (seconds / 60);
+            seconds -= 60 * minutes;
 
             // Set date to views
-            mCLockItemTextViews.get(0).setText(String.valueOf(year));
-            mCLockItemTextViews.get(1).setText(String.valueOf(month));
-            mCLockItemTextViews.get(2).setText(String.valueOf(day));
-            mCLockItemTextViews.get(3).setText(String.valueOf(hour));
-            mCLockItemTextViews.get(4).setText(String.valueOf(minutes));
+            mClockItemTextViews.get(0).setText(String.valueOf(year));
+            mClockItemTextViews.get(1).setText(String.valueOf(month));
+            mClockItemTextViews.get(2).setText(String.valueOf(day));
+            mClockItemTextViews.get(3).setText(String.valueOf(hour));
+            mClockItemTextViews.get(4).setText(String.valueOf(minutes));
             // What remains after removing minutes is seconds, from 0 to 59 for a non-negative
             // interval.
-            mCLockItemTextViews.get(5).setText(String.valueOf(timeInMillis));
+            mClockItemTextViews.get(5).setText(String.valueOf(seconds));
         } catch (Exception ex) {
             Log.d("ClockView", ex.getMessage());
         }

@@ -86,8 +86,8 @@ public class ComplexImageViews extends LinearLayout {
         if(imageSources == null) return;
         final Context context = getContext();
         int imageCount = imageSources.size();
-        Drawable d = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_photos_black_512dp, null);
-        DrawableCompat.setTint(d, ResourcesCompat.getColor(getResources(), R.color.placeholder, null));
+        Drawable placeholder = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_photos_black_512dp, null);
+        DrawableCompat.setTint(placeholder, ResourcesCompat.getColor(getResources(), R.color.placeholder, null));
         int count = 0;
         if(imageCount > 2){
             // Two columns holding up to four images in a grid
@@ -139,9 +139,9 @@ public class ComplexImageViews extends LinearLayout {
                     // The prefix check also matches https; anything else is loaded as a local file
                     // path.
                     if(source.startsWith("http"))
-                        Picasso.with(context).load(source).placeholder(d).fit().centerCrop().into(iv);
+                        Picasso.with(context).load(source).placeholder(placeholder).fit().centerCrop().into(iv);
                     else
-                        Picasso.with(context).load(new File(source)).placeholder(d).fit().centerCrop().into(iv);
+                        Picasso.with(context).load(new File(source)).placeholder(placeholder).fit().centerCrop().into(iv);
                 }
 
                 // Fixed copy of count for the listener, since count keeps changing.
@@ -168,9 +168,9 @@ public class ComplexImageViews extends LinearLayout {
 
                 if(!TextUtils.isEmpty(source)){
                     if(source.startsWith("http"))
-                        Picasso.with(context).load(source).placeholder(d).fit().centerCrop().into(iv);
+                        Picasso.with(context).load(source).placeholder(placeholder).fit().centerCrop().into(iv);
                     else
-                        Picasso.with(context).load(new File(source)).placeholder(d).fit().centerCrop().into(iv);
+                        Picasso.with(context).load(new File(source)).placeholder(placeholder).fit().centerCrop().into(iv);
                 }
 
                 final int index = count++;

@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Sends again what failed or was written offline (J8).
+        // Sends again what failed or was written offline.
         if (isAuthenticated() && !TextUtils.isEmpty(CommonService.getCurrentUserId())) {
             RemoteService.DataService.synchronizeAllData(mOnDownloadListener);
         }

@@ -614,13 +614,12 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnTouchOu
 
     @OnClick(value = {R.id.iv_your_avatar, R.id.iv_lover_avatar})
     public void onAvatarClick(View v) {
-        final View finalView = v;
         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, PICK_IMAGE_REQUEST_CODE, getString(R.string.write_external_storage_permission_is_need), new OnPermissionListener() {
             @Override
             public void onPermissionGranted(String acceptedPermission) {
                 // Recorded here and read later in onActivityResult and in the copy callback, so it
                 // must stay unchanged until the upload finishes.
-                isYourAvatar = finalView.getId() == R.id.iv_your_avatar;
+                isYourAvatar = v.getId() == R.id.iv_your_avatar;
                 MediaPickManager.pickImage(MainActivity.this, PICK_IMAGE_REQUEST_CODE);
             }
         });

@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity implements BaseActivity.OnAuthe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initAds();
-        ShimmerFrameLayout shimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+        ShimmerFrameLayout shimmerViewContainer = findViewById(R.id.shimmer_view_container);
         shimmerViewContainer.startShimmerAnimation();
 
         setOnAuthenticationListener(this);

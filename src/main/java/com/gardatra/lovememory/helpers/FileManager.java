@@ -29,8 +29,6 @@ public class FileManager {
      */
     public static void copyFileToLocal(final Context context, final File file, final String originFileName, final OnCopyFileListener onCopyFileListener) {
         // Create a new thread for processing duplicate data streams.
-        final File originFile = file;
-        final String fileName = originFileName;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,10 +36,10 @@ public class FileManager {
 
                 try {
                     // Create resource streams.
-                    FileInputStream fis = new FileInputStream(originFile);
+                    FileInputStream fis = new FileInputStream(file);
 
                     // Copy resource stream to the local file system.
-                    localFile = saveFile(context, fileName, fis, false);
+                    localFile = saveFile(context, originFileName, fis, false);
                 } catch (Exception e) {
                     // Do nothing here.
                 }
@@ -63,7 +61,6 @@ public class FileManager {
      */
     public static void copyFileToLocal(final Context context, final InputStream fis, final String originFileName, final OnCopyFileListener onCopyFileListener) {
         // Create a new thread for processing duplicate data streams.
-        final String fileName = originFileName;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -71,7 +68,7 @@ public class FileManager {
 
                 try {
                     // Copy resource stream to the local file system.
-                    localFile = saveFile(context, fileName, fis, false);
+                    localFile = saveFile(context, originFileName, fis, false);
                 } catch (Exception e) {
                     // Do nothing here.
                 } finally {
@@ -108,8 +105,6 @@ public class FileManager {
             public void run() {
                 // Create list to store processed (copied) files.
                 final ArrayList<File> files = new ArrayList<File>();
-                final ArrayList<InputStream> fisListParam = fisList;
-                final ArrayList<String> originFileNameListParam = originFileNameList;
 
                 try {
                     Thread[] threads = new Thread[fisList.size()];
@@ -119,7 +114,7 @@ public class FileManager {
                             @Override
                             public void run() {
                                 // Copy the stream to the local file system.
-                                File localFile = FileManager.saveFile(context, originFileNameListParam.get(index), fisListParam.get(index), false);
+                                File localFile = FileManager.saveFile(context, originFileNameList.get(index), fisList.get(index), false);
                                 if (localFile != null) {
                                     // Copy threads append concurrently and ArrayList is not
                                     // thread-safe, hence the lock.
@@ -129,7 +124,7 @@ public class FileManager {
                                 }
 
                                 try {
-                                    fisListParam.get(index).close();
+                                    fisList.get(index).close();
                                 } catch (Exception e) {
                                     // Do nothing.
                                 }

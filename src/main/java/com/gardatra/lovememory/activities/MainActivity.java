@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnTouchOu
         initDatetimeDialog();
 
         Calendar date = Calendar.getInstance();
-        // Overwrites the stored time with the current time on every creation of this activity.
+        // Stores the first login time; SettingsService keeps it on later creations.
         SettingsService.setFistLoginTime(date.getTimeInMillis());
         initRatingDialog();
     }
